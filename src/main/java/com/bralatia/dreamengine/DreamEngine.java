@@ -101,10 +101,11 @@ public final class DreamEngine extends JavaPlugin {
     @Override
     public void onDisable() {
         platformManager.clearAll();
+        // 先清理本服集群缓存，再关闭 Redis 连接池
+        DreamServerModule.shutdown();
         MysqlManager.shutdown();
         RedisManager.shutdown();
         MailModule.shutdown();
-        DreamServerModule.shutdown();
         instance = null;
         getLogger().info("DreamEngine is disabled!");
     }

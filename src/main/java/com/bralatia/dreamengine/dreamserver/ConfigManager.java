@@ -53,6 +53,7 @@ public class ConfigManager {
 
     public void setServerId(String serverId) {
         this.serverId = serverId;
+        this.serverName = serverNameMap.getOrDefault(serverId, serverId);
         serverConfig.set("ServerId", serverId);
         try {
             serverConfig.save(serverFile);

@@ -41,7 +41,7 @@ public class DreamServerExpansion extends PlaceholderExpansion {
             List<String> servers = DreamServerModule.getConfigManager().getServersByGroup(groupName);
             int online = 0;
             for (String server : servers) {
-                String onlineString = PlaceholderUtil.applyPlaceholders(p, "%bungee_{server}%".replaceAll("server", server));
+                String onlineString = PlaceholderUtil.applyPlaceholders(p, "%bungee_{server}%".replace("{server}", server));
                 online += Integer.parseInt(onlineString);
             }
             return String.valueOf(online);

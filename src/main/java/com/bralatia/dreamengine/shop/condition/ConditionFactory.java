@@ -8,7 +8,7 @@ public class ConditionFactory {
     public static List<Condition> parseList(List<Map<?, ?>> data) {
         List<Condition> list = new ArrayList<>();
         if (data == null) return list;
-        for (Map<?, ?> raw : data) {
+        for (Object raw : data) {
             if (!(raw instanceof Map<?,?> m)) continue;
             Object typeObj = m.get("type");
             if (!(typeObj instanceof String)) continue;

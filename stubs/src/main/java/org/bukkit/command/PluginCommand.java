@@ -1,0 +1,39 @@
+// Stand-in for Bukkit's PluginCommand: falls back to the owning plug-in, sends the usage on false
+package org.bukkit.command;
+
+import java.util.List;
+import org.bukkit.plugin.Plugin;
+
+public class PluginCommand extends Command {
+    private final Plugin owner;
+    private CommandExecutor executor;
+    private TabCompleter completer;
+
+    public PluginCommand(String name, Plugin owner) {
+        super(name);
+        this.owner = owner;
+    }
+
+    public Plugin getPlugin() { return owner; }
+    public CommandExecutor getExecutor() { return executor == null ? owner : executor; }
+    public void setExecutor(CommandExecutor executor) { this.executor = executor; }
+    public TabCompleter getTabCompleter() { return completer; }
+    public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
+
+    @Override
+    public boolean execute(CommandSender sender, String label, String[] args) {
+        if (!testPermission(sender)) return true;
+        boolean ok = getExecutor().onCommand(sender, this, label, args);
+        if (!ok && !getUsage().isEmpty()) {
+            for (String line : getUsage().replace("<command>", label).split("\n")) sender.sendMessage(line);
+        }
+        return ok;
+    }
+
+    @Override
+    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
+        TabCompleter c = completer != null ? completer : getExecutor() instanceof TabCompleter t ? t : null;
+        List<String> r = c == null ? null : c.onTabComplete(sender, this, alias, args);
+        return r != null ? r : super.tabComplete(sender, alias, args);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's Listener
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,64 @@
+// Stand-in for Bukkit's PluginManager: plug-ins, @EventHandler registration and dispatch, permission defaults
+package org.bukkit.plugin;
+
+import java.io.PrintStream;
+import java.lang.reflect.*;
+import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
+import org.bukkit.event.*;
+
+public class PluginManager {
+    private final Map<String, Plugin> plugins = new LinkedHashMap<>();
+    private final Map<String, Boolean> permissionDefaults = new ConcurrentHashMap<>();
+    private final PrintStream out;
+
+    public PluginManager(PrintStream out) { this.out = out; }
+
+    public synchronized void addPlugin(Plugin plugin) { plugins.put(plugin.getName(), plugin); }
+    public synchronized Plugin getPlugin(String name) { return plugins.get(name); }
+    public synchronized Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
+    public boolean isPluginEnabled(String name) { return isPluginEnabled(getPlugin(name)); }
+    public boolean isPluginEnabled(Plugin plugin) { return plugin != null && plugin.isEnabled(); }
+
+    /** stand-in: plugin.yml default of a permission node for non-ops (true / not op) */
+    public void setDefaultPermission(String node, boolean forNonOps) { permissionDefaults.put(node.toLowerCase(Locale.ROOT), forNonOps); }
+    public boolean getDefaultPermission(String node) { return permissionDefaults.getOrDefault(node.toLowerCase(Locale.ROOT), false); }
+
+    public void registerEvents(Listener listener, Plugin plugin) {
+        Set<Method> methods = new HashSet<>(Arrays.asList(listener.getClass().getMethods()));
+        methods.addAll(Arrays.asList(listener.getClass().getDeclaredMethods()));
+        for (Method m : methods) {
+            EventHandler h = m.getAnnotation(EventHandler.class);
+            if (h == null || m.isBridge() || m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) continue;
+            m.setAccessible(true);
+            handlerList(m.getParameterTypes()[0]).register(new HandlerList.Registered(listener, plugin, m, h.ignoreCancelled()));
+        }
+    }
+
+    private static HandlerList handlerList(Class<?> type) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Method g = c.getDeclaredMethod("getHandlerList");
+                g.setAccessible(true);
+                return (HandlerList) g.invoke(null);
+            } catch (NoSuchMethodException e) {
+                // look in the superclass
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("No static getHandlerList() in " + type.getName());
+    }
+
+    public void callEvent(Event event) {
+        for (HandlerList.Registered r : event.getHandlers().getRegisteredListeners()) {
+            if (r.ignoreCancelled() && event instanceof Cancellable c && c.isCancelled()) continue;
+            try {
+                r.method().invoke(r.listener(), event);
+            } catch (InvocationTargetException | IllegalAccessException e) {
+                out.println("SEVERE Could not pass event " + event.getEventName() + " to " + r.plugin().getName());
+                (e.getCause() != null ? e.getCause() : e).printStackTrace(out);
+            }
+        }
+    }
+}
