@@ -15,7 +15,6 @@ public class BossBar {
     }
 
     public String getTitle() { return title; }
-    public boolean isVisible() { return visible; }
 
     public void addPlayer(Player p) {
         players.add(p);

@@ -20,7 +20,6 @@ public abstract class Command {
     public Command setAliases(List<String> aliases) { this.aliases = List.copyOf(aliases); return this; }
     public String getUsage() { return usage; }
     public Command setUsage(String usage) { this.usage = usage == null ? "" : usage; return this; }
-    public String getPermission() { return permission; }
     public void setPermission(String permission) { this.permission = permission; }
 
     public boolean testPermission(CommandSender sender) {

@@ -7,7 +7,6 @@ import org.bukkit.plugin.Plugin;
 public class PluginCommand extends Command {
     private final Plugin owner;
     private CommandExecutor executor;
-    private TabCompleter completer;
 
     public PluginCommand(String name, Plugin owner) {
         super(name);
@@ -17,8 +16,6 @@ public class PluginCommand extends Command {
     public Plugin getPlugin() { return owner; }
     public CommandExecutor getExecutor() { return executor == null ? owner : executor; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
-    public TabCompleter getTabCompleter() { return completer; }
-    public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
 
     @Override
     public boolean execute(CommandSender sender, String label, String[] args) {
@@ -32,7 +29,7 @@ public class PluginCommand extends Command {
 
     @Override
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
-        TabCompleter c = completer != null ? completer : getExecutor() instanceof TabCompleter t ? t : null;
+        TabCompleter c = getExecutor() instanceof TabCompleter t ? t : null;
         List<String> r = c == null ? null : c.onTabComplete(sender, this, alias, args);
         return r != null ? r : super.tabComplete(sender, alias, args);
     }

@@ -9,7 +9,6 @@ public class ConfigurationSection {
     private ConfigurationSection defaults;
 
     public void setDefaults(ConfigurationSection defaults) { this.defaults = defaults; }
-    public ConfigurationSection getDefaults() { return defaults; }
 
     public Object get(String path) {
         return get(path, defaults == null ? null : defaults.get(path));

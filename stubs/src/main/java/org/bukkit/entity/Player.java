@@ -108,9 +108,7 @@ public class Player implements HumanEntity, CommandSender, OfflinePlayer, Invent
     }
 
     public void sendPluginMessage(Plugin source, String channel, byte[] message) {
-        if (!Bukkit.getServer().getMessenger().isOutgoingChannelRegistered(source, channel)) {
-            throw new IllegalArgumentException("Plugin " + source.getName() + " tried to send on unregistered channel " + channel);
-        }
+        Bukkit.getServer().getMessenger().checkOutgoing(source, channel);
         ((StandInServer) Bukkit.getServer()).fromPlayer(this, channel, message);
     }
 

@@ -14,6 +14,5 @@ public class InventoryView {
 
     public String getTitle() { return top.getTitle(); }
     public Inventory getTopInventory() { return top; }
-    public Inventory getBottomInventory() { return player.getInventory(); }
     public Player getPlayer() { return player; }
 }

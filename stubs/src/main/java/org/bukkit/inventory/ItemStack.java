@@ -25,7 +25,6 @@ public class ItemStack implements Serializable {
 
     /** a copy; null for AIR */
     public ItemMeta getItemMeta() { return type.isAir() ? null : meta == null ? new ItemMeta() : meta.clone(); }
-    public boolean hasItemMeta() { return meta != null && !meta.equals(new ItemMeta()); }
 
     public boolean setItemMeta(ItemMeta m) {
         meta = m == null ? null : m.clone();

@@ -16,7 +16,6 @@ public class PluginManager {
 
     public synchronized void addPlugin(Plugin plugin) { plugins.put(plugin.getName(), plugin); }
     public synchronized Plugin getPlugin(String name) { return plugins.get(name); }
-    public synchronized Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
     public boolean isPluginEnabled(String name) { return isPluginEnabled(getPlugin(name)); }
     public boolean isPluginEnabled(Plugin plugin) { return plugin != null && plugin.isEnabled(); }
 

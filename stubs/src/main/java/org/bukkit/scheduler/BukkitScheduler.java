@@ -27,7 +27,7 @@ public class BukkitScheduler {
     public BukkitTask runTaskTimerAsynchronously(Plugin p, Runnable r, long delay, long period) { return schedule(p, r, false, delay, period); }
 
     private BukkitTask schedule(Plugin p, Runnable r, boolean sync, long delay, long period) {
-        BukkitTask t = new BukkitTask(ids.incrementAndGet(), p, sync);
+        BukkitTask t = new BukkitTask(ids.incrementAndGet());
         if (r instanceof BukkitRunnable b) {
             if (b.task != null) throw new IllegalStateException("Already scheduled as " + b.task.getTaskId());
             b.task = t;

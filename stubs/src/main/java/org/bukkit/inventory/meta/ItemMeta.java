@@ -19,9 +19,7 @@ public class ItemMeta implements Serializable {
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
     public void addItemFlags(ItemFlag... f) { Collections.addAll(flags, f); }
-    public void removeItemFlags(ItemFlag... f) { List.of(f).forEach(flags::remove); }
     public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags); }
-    public boolean hasItemFlag(ItemFlag f) { return flags.contains(f); }
     public PersistentDataContainer getPersistentDataContainer() { return data; }
 
     @Override

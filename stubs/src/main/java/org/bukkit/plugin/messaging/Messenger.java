@@ -19,8 +19,11 @@ public class Messenger {
 
     public void unregisterOutgoingPluginChannel(Plugin plugin) { outgoing.remove(plugin); }
 
-    public boolean isOutgoingChannelRegistered(Plugin plugin, String channel) {
-        return outgoing.getOrDefault(plugin, Set.of()).contains(channel);
+    /** stand-in: like Bukkit, sending on a channel the plug-in didn't register throws */
+    public void checkOutgoing(Plugin plugin, String channel) {
+        if (!outgoing.getOrDefault(plugin, Set.of()).contains(channel)) {
+            throw new IllegalArgumentException("Plugin " + plugin.getName() + " tried to send on unregistered channel " + channel);
+        }
     }
 
     public void registerIncomingPluginChannel(Plugin plugin, String channel, PluginMessageListener listener) {
