@@ -123,8 +123,8 @@ public class MailService {
         });
     }
 
-    public static void markReceivedAsync(int id) {
-        executeAsync("UPDATE `dream_mail` SET `status` = ? WHERE `id` = ?", ps -> {
+    public static void markReceived(int id) {
+        execute("UPDATE `dream_mail` SET `status` = ? WHERE `id` = ?", ps -> {
             try {
                 ps.setInt(1, 1);
                 ps.setInt(2, id);

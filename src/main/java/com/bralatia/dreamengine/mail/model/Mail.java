@@ -257,7 +257,7 @@ public class Mail {
             return;
         }
 
-        MailService.markReceivedAsync(id);
+        MailService.markReceived(id);
         apply(player);
 
         MessageUtil.sendTitle(player,
