@@ -8,15 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.bralatia.dreamengine.api.DreamMailAPI;
 import com.bralatia.dreamengine.mail.MailService;
 import com.bralatia.dreamengine.mail.model.Mail;
-import com.bralatia.dreamengine.service.MysqlManager;
 import com.bralatia.dreamengine.utils.ItemUtil;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -63,26 +59,12 @@ class MailTest {
         return Bukkit.getOfflinePlayer(name).getUniqueId().toString();
     }
 
-    static void sql(String sql, Object... args) throws Exception {
-        try (Connection c = MysqlManager.getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
-            ps.execute();
-        }
-    }
-
     static void clean() throws Exception {
-        for (String n : NAMES) sql("DELETE FROM dream_mail WHERE player_uuid = ?", id(n));
+        for (String n : NAMES) StandIn.sql("DELETE FROM dream_mail WHERE player_uuid = ?", id(n));
     }
 
     static int count(String name, int status) throws Exception {
-        try (Connection c = MysqlManager.getConnection();
-             PreparedStatement ps = c.prepareStatement("SELECT COUNT(*) FROM dream_mail WHERE player_uuid = ? AND status = ?")) {
-            ps.setString(1, id(name));
-            ps.setInt(2, status);
-            ResultSet rs = ps.executeQuery();
-            rs.next();
-            return rs.getInt(1);
-        }
+        return StandIn.sql("SELECT COUNT(*) FROM dream_mail WHERE player_uuid = ? AND status = ?", id(name), status);
     }
 
     static void awaitCount(String name, int status, int n) throws Exception {
@@ -172,7 +154,7 @@ class MailTest {
     void expiredMailsAreHiddenAndNotCounted() throws Exception {
         Object[][] rows = {{"默认新", -1, 6}, {"默认旧", -1, 8}, {"三天新", 3, 2}, {"三天旧", 3, 4}, {"永久", 0, 1000}};
         for (Object[] r : rows) {
-            sql("INSERT INTO dream_mail(player_uuid,display_name,description,expiration_days,commands,money,points,items,send_time)"
+            StandIn.sql("INSERT INTO dream_mail(player_uuid,display_name,description,expiration_days,commands,money,points,items,send_time)"
                     + " VALUES(?,?,'',?,'',0,0,'',NOW() - INTERVAL ? DAY)", id("PDee"), r[0], r[1], r[2]);
         }
         s.run("join PDee");

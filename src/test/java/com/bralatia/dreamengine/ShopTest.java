@@ -5,13 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bralatia.dreamengine.api.EconomyAPI;
-import com.bralatia.dreamengine.service.MysqlManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -73,26 +69,12 @@ class ShopTest {
     }
 
     static void clearLog() throws Exception {
-        try (Connection c = MysqlManager.getConnection();
-             PreparedStatement ps = c.prepareStatement("DELETE FROM dreamengine_shop_log WHERE player = ?")) {
-            for (String name : PLAYERS) {
-                ps.setString(1, StandInServer.offlineId(name).toString());
-                ps.executeUpdate();
-            }
-        }
+        for (String name : PLAYERS) StandIn.sql("DELETE FROM dreamengine_shop_log WHERE player = ?", StandInServer.offlineId(name).toString());
     }
 
     static int logRows(String name, String item, int qty) throws Exception {
-        try (Connection c = MysqlManager.getConnection(); PreparedStatement ps = c.prepareStatement(
-                "SELECT COUNT(*) FROM dreamengine_shop_log WHERE player = ? AND shop_id = 'food' AND item_key = ? AND quantity = ?")) {
-            ps.setString(1, StandInServer.offlineId(name).toString());
-            ps.setString(2, item);
-            ps.setInt(3, qty);
-            try (ResultSet rs = ps.executeQuery()) {
-                rs.next();
-                return rs.getInt(1);
-            }
-        }
+        return StandIn.sql("SELECT COUNT(*) FROM dreamengine_shop_log WHERE player = ? AND shop_id = 'food' AND item_key = ? AND quantity = ?",
+                StandInServer.offlineId(name).toString(), item, qty);
     }
 
     static int count(String out, String text) {

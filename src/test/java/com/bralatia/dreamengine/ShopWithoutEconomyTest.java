@@ -5,11 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bralatia.dreamengine.api.EconomyAPI;
-import com.bralatia.dreamengine.service.MysqlManager;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Set;
 
 import org.bukkit.Bukkit;
@@ -36,27 +32,17 @@ class ShopWithoutEconomyTest {
             Player p = Bukkit.getPlayerExact("SGus");
             assertFalse(EconomyAPI.isVaultHooked() || EconomyAPI.isPlayerPointsHooked());
             assertFalse(EconomyAPI.giveMoney(p, 1) || EconomyAPI.takeMoney(p, 0) || EconomyAPI.givePoints(p, 1) || EconomyAPI.takePoints(p, 0));
-            rows("DELETE FROM dreamengine_shop_log WHERE player = ?");
+            String id = StandInServer.offlineId("SGus").toString();
+            StandIn.sql("DELETE FROM dreamengine_shop_log WHERE player = ?", id);
             s.run("chat SGus /dreamengine shop free gold");
             assertFalse(s.await("[SGus] 金币不足，共需 1").contains("ran-gold"));
             s.run("chat SGus /dreamengine shop free gem");
             assertFalse(s.await("[SGus] 点券不足，共需 1").contains("ran-gem"));
             s.run("chat SGus /dreamengine shop free gift");
             assertTrue(s.await("[SGus] 购买成功").contains("gift for SGus"));
-            assertEquals(0, rows("SELECT COUNT(*) FROM dreamengine_shop_log WHERE player = ?"));
+            assertEquals(0, StandIn.sql("SELECT COUNT(*) FROM dreamengine_shop_log WHERE player = ?", id));
         } finally {
             s.stop();
-        }
-    }
-
-    static int rows(String sql) throws Exception {
-        try (Connection c = MysqlManager.getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-            ps.setString(1, StandInServer.offlineId("SGus").toString());
-            if (!ps.execute()) return ps.getUpdateCount();
-            try (ResultSet rs = ps.getResultSet()) {
-                rs.next();
-                return rs.getInt(1);
-            }
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.bralatia.dreamengine;
 
+import com.bralatia.dreamengine.service.MysqlManager;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -9,6 +11,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Set;
 
 import standin.StandInServer;
@@ -86,5 +92,17 @@ public class StandIn {
 
     public void stop() {
         server.stop();
+    }
+
+    /** 经插件的默认连接池执行一条 SQL：查询返回首行首列的整数，更新返回改动的行数 */
+    public static int sql(String sql, Object... args) throws SQLException {
+        try (Connection c = MysqlManager.getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
+            if (!ps.execute()) return ps.getUpdateCount();
+            try (ResultSet rs = ps.getResultSet()) {
+                rs.next();
+                return rs.getInt(1);
+            }
+        }
     }
 }
