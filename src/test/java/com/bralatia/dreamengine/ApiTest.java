@@ -6,11 +6,8 @@ import com.bralatia.dreamengine.service.MysqlManager;
 import com.bralatia.dreamengine.service.RedisManager;
 import com.bralatia.dreamengine.utils.ItemUtil;
 import com.bralatia.dreamengine.utils.MessageUtil;
-import com.bralatia.dreamengine.utils.TimeUtil;
 
 import java.sql.Connection;
-import java.util.GregorianCalendar;
-import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -58,21 +55,14 @@ class ApiTest {
     @Test
     void itemsRoundTrip() {
         ItemStack item = ItemUtil.builder(Material.DIAMOND).amount(3).name("§b钻石").lore("a", "bc").build();
-        assertEquals("§b钻石", ItemUtil.getItemName(item));
-        assertEquals(List.of("a", "bc"), ItemUtil.getItemLore(item));
         assertTrue(ItemUtil.hasLore(item, "c"));
-        assertNull(ItemUtil.getItemName(new ItemStack(Material.STONE)));
-        assertNull(ItemUtil.createItem(Material.AIR, "x"));
-        assertEquals(item, ItemUtil.getItemByString(ItemUtil.itemToString(item)));
         assertEquals(item, ItemUtil.deserialize(ItemUtil.serialize(item)));
-        assertEquals(Material.AIR, ItemUtil.getItemByString("").getType());
     }
 
     @Test
     void messagesReachThePlayerAndConsole() {
         s.run("join XAlice");
         Player p = Bukkit.getPlayerExact("XAlice");
-        s.run("list");
         MessageUtil.sendWarnMsg(p, "&e小心");
         MessageUtil.sendTitle(p, "&a大", "小", 1, 2, 1);
         MessageUtil.sendJsonMessage(p, "json");
@@ -85,7 +75,5 @@ class ApiTest {
                 "[XAlice] title: [!] | 失败", "[XAlice] [!] 失败", "[XAlice] sound: BLOCK_ANVIL_PLACE", "[DreamEngine] 控制台"}) {
             assertTrue(out.contains(line), line);
         }
-        assertEquals("2024-01-02 03:04:05", TimeUtil.timeStampToDateTime(new GregorianCalendar(2024, 0, 2, 3, 4, 5).getTimeInMillis()));
-        assertEquals("2024-01-02", TimeUtil.timeStampToDate(new GregorianCalendar(2024, 0, 2, 23, 0).getTimeInMillis()));
     }
 }

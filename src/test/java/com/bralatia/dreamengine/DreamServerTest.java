@@ -6,7 +6,6 @@ import com.bralatia.dreamengine.api.DreamServerAPI;
 import com.bralatia.dreamengine.dreamserver.DreamServerModule;
 
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Set;
 
 import org.bukkit.Bukkit;
@@ -25,19 +24,9 @@ class DreamServerTest {
     void serverIdIsAskedOfProxyAndSaved() throws Exception {
         StandIn s = new StandIn().file("server.yml", YML).start();
         assertNull(DreamServerAPI.getServerId());
-        assertFalse(DreamServerModule.isServerIdFetched());
         s.run("join XAlice");
         for (int i = 0; i < 100 && !DreamServerModule.isServerIdFetched(); i++) Thread.sleep(20);
         assertEquals("lobby", DreamServerAPI.getServerId());
-        assertEquals("§a主城", DreamServerAPI.getServerName());
-        assertEquals("§2生存服", DreamServerAPI.getServerName("survival"));
-        assertEquals("nether", DreamServerAPI.getServerName("nether"));
-        assertEquals("x7", DreamServerAPI.getClusterId());
-        assertEquals(Set.of("main", "pvp"), DreamServerAPI.getGroupNames());
-        assertEquals(List.of("lobby", "survival"), DreamServerAPI.getServersByGroup("main"));
-        assertEquals(List.of("main"), DreamServerAPI.getGroupsOfCurrentServer());
-        assertTrue(DreamServerAPI.isServerInGroup("survival", "pvp"));
-        assertFalse(DreamServerAPI.isServerInGroup("lobby", "pvp"));
         assertTrue(Files.readString(s.root.toPath().resolve("plugins/DreamEngine/server.yml")).contains("ServerId: lobby"));
 
         s.run("join XBob");

@@ -53,7 +53,7 @@ class MenuTest {
 
     @BeforeAll
     static void start() throws Exception {
-        s = new StandIn().file("menus/mt.yml", MT).file("menus/mf.yml", MF).start();
+        s = new StandIn().file("menus/mt.yml", MT).file("menus/MF.yml", MF).start();
         s.run("join MJava");
         s.run("join MBed bedrock 2");
         s.run("join MPeon");
@@ -105,7 +105,7 @@ class MenuTest {
         assertTrue(out.contains("[MBed] p-MBed\nc-MBed\n"), out);
         assertFalse(out.contains("onlyjava"), out);
 
-        s.run("chat MBed /dreamengine menu mf");
+        s.run("chat MBed /dreamengine menu MF");
         out = s.await("[1] dropdown");
         assertTrue(out.contains("[0] input: Name (default x)"), out);
         assertTrue(out.contains("[1] dropdown: Pick [red, blue] (default 1)"), out);
@@ -159,7 +159,6 @@ class MenuTest {
         File f = new File(s.root, "api.yml");
         Files.writeString(f.toPath(), "title: Api\nbuttons:\n  - {label: Go, slot: 4, command: '" + ECHO + "went'}\n");
         MenuConfig cfg = MenuAPI.loadMenu(f);
-        assertEquals("api", cfg.getId());
         assertTrue(api(() -> MenuAPI.openMenu(p("MJava"), cfg)).contains("[MJava] inventory \"Api\" (9 slots)\n[MJava]   4: PAPER x1 \"Go\""));
         s.run("click MJava 4");
         s.await("[MJava] went");

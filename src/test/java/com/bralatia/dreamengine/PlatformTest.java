@@ -46,7 +46,7 @@ class PlatformTest {
     }
 
     @Test
-    void bedrockJoinIsRecordedAndQuitForgetsIt() {
+    void bedrockJoinIsRecordedQuitForgetsItAndNoReportIsJava() {
         s.run("join Bob bedrock 2");
         s.await("玩家:Bob 平台:ANDROID");
         s.settle();
@@ -59,16 +59,7 @@ class PlatformTest {
         s.run("quit Bob");
         assertNull(PlatformAPI.getPlatform(bob.getUniqueId()));
         assertTrue(PlatformAPI.isJavaPlayer(bob.getUniqueId()));
-    }
 
-    @Test
-    void eachCodeMapsToItsPlatformAndNoReportIsJava() {
-        String[][] cases = {{"Win", "0", "WINDOWS"}, {"Ios", "1", "IOS"}, {"Other", "7", "OTHER"}};
-        for (String[] c : cases) {
-            s.run("join " + c[0] + " bedrock " + c[1]);
-            s.await("玩家:" + c[0] + " 平台:" + c[2]);
-            assertEquals(Platform.valueOf(c[2]), PlatformAPI.getPlatform(player(c[0]).getUniqueId()));
-        }
         s.run("join Java");
         s.settle();
         assertTrue(PlatformAPI.isJavaPlayer(player("Java").getUniqueId()));

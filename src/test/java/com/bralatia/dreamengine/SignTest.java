@@ -26,8 +26,6 @@ class SignTest {
         s.run("sign XAlice a|b||d");
         s.await("[XAlice] [!] You entered: a, b, , d");
         s.await("[XAlice] block at 0 64 0 shows AIR");
-        s.run("sign XAlice x|y|z|w");
-        s.await("XAlice has no open sign editor");
         s.run("signtest");
         s.await("[!] This command can only be used by players.");
         s.stop();

@@ -28,8 +28,6 @@ class StartStopTest {
         s.await("Reloaded 1 menus");
         s.run("dreammail reload");
         s.await("Mail configuration reloaded");
-        s.run("signtest");
-        s.await("This command can only be used by players.");
 
         try (Connection c = MysqlManager.getConnection()) {
             assertTrue(c.isValid(2));

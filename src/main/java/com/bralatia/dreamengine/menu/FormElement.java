@@ -17,7 +17,6 @@ public class FormElement {
     public void setType(String type) { this.type = type; }
     public String getLabel() { return label; }
     public void setLabel(String label) { this.label = label; }
-    public String getPlaceholder() { return placeholder; }
     public void setPlaceholder(String placeholder) { this.placeholder = placeholder; }
     public String getDefaultValue() { return defaultValue; }
     public void setDefaultValue(String defaultValue) { this.defaultValue = defaultValue; }

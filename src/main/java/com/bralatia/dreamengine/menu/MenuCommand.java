@@ -46,7 +46,7 @@ public class MenuCommand implements CommandExecutor {
             MessageUtil.sendMsg(sender, "Reloaded " + manager.getMenus().size() + " menus");
             return true;
         }
-        final String menuId = sub;
+        final String menuId = args[idx];
         MenuConfig target = manager.getMenu(menuId);
         if (target == null) {
             MessageUtil.sendWrongMsg(sender, "Menu not found: " + menuId);

@@ -51,7 +51,7 @@ public final class MailUtils {
         }
 
         List<ItemStack> items = new ArrayList<>();
-        for (String s : data.split(";(?=item:)")) {
+        for (String s : data.split(";")) {
             ItemStack item = ItemUtil.getItemByString(s);
             if (ItemUtil.isValidItem(item)) {
                 items.add(item);

@@ -36,6 +36,7 @@ public class PurchaseService {
         }
         if (totalPoint > 0) {
             if (!EconomyAPI.takePoints(player, totalPoint)) {
+                if (totalMoney > 0) EconomyAPI.giveMoney(player, totalMoney);
                 player.sendMessage("§c点券不足，共需 " + totalPoint);
                 return false;
             }
