@@ -1,8 +1,4 @@
-// Stand-in for Bukkit's Sound: the sounds DreamEngine plays plus a few common ones
+// Stand-in for Bukkit's Sound: the sounds DreamEngine plays
 package org.bukkit;
 
-public enum Sound {
-    ENTITY_EXPERIENCE_ORB_PICKUP, BLOCK_ANVIL_PLACE, UI_BUTTON_CLICK, ENTITY_PLAYER_LEVELUP, ENTITY_ITEM_PICKUP,
-    ENTITY_VILLAGER_YES, ENTITY_VILLAGER_NO, BLOCK_NOTE_BLOCK_PLING, BLOCK_NOTE_BLOCK_BELL, BLOCK_CHEST_OPEN,
-    BLOCK_CHEST_CLOSE, ENTITY_ENDERMAN_TELEPORT
-}
+public enum Sound { ENTITY_EXPERIENCE_ORB_PICKUP, BLOCK_ANVIL_PLACE }

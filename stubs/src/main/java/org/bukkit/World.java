@@ -5,15 +5,11 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 public class World {
-    private final String name;
     private final Player viewer;
 
-    public World(String name, Player viewer) {
-        this.name = name;
+    public World(Player viewer) {
         this.viewer = viewer;
     }
-
-    public String getName() { return name; }
 
     public void dropItemNaturally(Location location, ItemStack item) {
         viewer.show("dropped: " + Player.describe(item));

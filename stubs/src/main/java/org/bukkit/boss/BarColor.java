@@ -1,4 +1,4 @@
 // Stand-in for Bukkit's BarColor
 package org.bukkit.boss;
 
-public enum BarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
+public enum BarColor { RED }

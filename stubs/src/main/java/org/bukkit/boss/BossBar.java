@@ -14,15 +14,9 @@ public class BossBar {
         this.title = title;
     }
 
-    public String getTitle() { return title; }
-
     public void addPlayer(Player p) {
         players.add(p);
         if (visible) p.show("boss bar: " + title);
-    }
-
-    public void removePlayer(Player p) {
-        if (players.remove(p) && visible) p.show("boss bar removed: " + title);
     }
 
     public void setVisible(boolean v) {

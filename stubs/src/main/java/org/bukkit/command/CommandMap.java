@@ -25,10 +25,6 @@ public class CommandMap {
         return known.get(name.toLowerCase(Locale.ROOT));
     }
 
-    public Set<String> getLabels() {
-        return new TreeSet<>(known.keySet());
-    }
-
     /** false when no such command */
     public boolean dispatch(CommandSender sender, String line) {
         String[] parts = line.split(" ");

@@ -14,6 +14,4 @@ public class ConsoleCommandSender implements CommandSender {
     }
 
     public boolean hasPermission(String node) { return true; }
-    public String getName() { return "CONSOLE"; }
-    public boolean isOp() { return true; }
 }

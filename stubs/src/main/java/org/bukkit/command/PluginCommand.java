@@ -19,7 +19,6 @@ public class PluginCommand extends Command {
 
     @Override
     public boolean execute(CommandSender sender, String label, String[] args) {
-        if (!testPermission(sender)) return true;
         boolean ok = getExecutor().onCommand(sender, this, label, args);
         if (!ok && !getUsage().isEmpty()) {
             for (String line : getUsage().replace("<command>", label).split("\n")) sender.sendMessage(line);
@@ -27,10 +26,7 @@ public class PluginCommand extends Command {
         return ok;
     }
 
-    @Override
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
-        TabCompleter c = getExecutor() instanceof TabCompleter t ? t : null;
-        List<String> r = c == null ? null : c.onTabComplete(sender, this, alias, args);
-        return r != null ? r : super.tabComplete(sender, alias, args);
+        return getExecutor() instanceof TabCompleter t ? t.onTabComplete(sender, this, alias, args) : List.of();
     }
 }

@@ -66,8 +66,6 @@ public class ConfigurationSection {
         return v;
     }
 
-    public boolean contains(String path) { return get(path) != null; }
-
     public Set<String> getKeys(boolean deep) {
         Set<String> keys = new LinkedHashSet<>();
         map.forEach((k, v) -> {
@@ -111,15 +109,12 @@ public class ConfigurationSection {
 
     public int getInt(String path) { return num(get(path), 0).intValue(); }
     public int getInt(String path, int def) { return num(get(path, def), def).intValue(); }
-    public long getLong(String path) { return num(get(path), 0).longValue(); }
     public long getLong(String path, long def) { return num(get(path, def), def).longValue(); }
-    public double getDouble(String path) { return num(get(path), 0).doubleValue(); }
     public double getDouble(String path, double def) { return num(get(path, def), def).doubleValue(); }
     public boolean getBoolean(String path) { return get(path) instanceof Boolean b && b; }
     public boolean getBoolean(String path, boolean def) { return get(path, def) instanceof Boolean b ? b : def; }
 
     public List<?> getList(String path) { return get(path) instanceof List<?> l ? l : null; }
-    public List<?> getList(String path, List<?> def) { return get(path, def) instanceof List<?> l ? l : def; }
     public boolean isList(String path) { return get(path) instanceof List; }
 
     public List<String> getStringList(String path) {
@@ -138,6 +133,5 @@ public class ConfigurationSection {
         return r;
     }
 
-    public ItemStack getItemStack(String path) { return getItemStack(path, null); }
     public ItemStack getItemStack(String path, ItemStack def) { return get(path, def) instanceof ItemStack i ? i : def; }
 }

@@ -18,7 +18,7 @@ public class Player implements HumanEntity, CommandSender, OfflinePlayer, Invent
     private final UUID uuid;
     private final PrintStream out;
     private final PlayerInventory inventory = new PlayerInventory(this);
-    private final World world = new World("world", this);
+    private final World world = new World(this);
     private volatile boolean online = true, op;
     private volatile InventoryView view;
     private volatile String[] signLines;
@@ -56,16 +56,12 @@ public class Player implements HumanEntity, CommandSender, OfflinePlayer, Invent
     public String getName() { return name; }
     public UUID getUniqueId() { return uuid; }
     public boolean isOnline() { return online; }
-    public Player getPlayer() { return online ? this : null; }
-    public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
 
     /** stand-in: the server marks the player gone after its quit event */
     public void markOffline() { online = false; }
 
-    public boolean hasPermission(String node) {
-        return op || Bukkit.getPluginManager().getDefaultPermission(node);
-    }
+    public boolean hasPermission(String node) { return op; }
 
     public void sendMessage(String message) { show(String.valueOf(message)); }
 

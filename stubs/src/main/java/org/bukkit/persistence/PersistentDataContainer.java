@@ -10,15 +10,6 @@ public class PersistentDataContainer implements Serializable {
 
     public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) { values.put(key.toString(), value); }
 
-    public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
-        Object v = values.get(key.toString());
-        return type.getComplexType().isInstance(v) ? type.getComplexType().cast(v) : null;
-    }
-
-    public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) { return get(key, type) != null; }
-    public void remove(NamespacedKey key) { values.remove(key.toString()); }
-    public boolean isEmpty() { return values.isEmpty(); }
-
     public PersistentDataContainer copy() {
         PersistentDataContainer c = new PersistentDataContainer();
         c.values.putAll(values);

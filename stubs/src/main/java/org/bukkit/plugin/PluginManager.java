@@ -1,27 +1,19 @@
-// Stand-in for Bukkit's PluginManager: plug-ins, @EventHandler registration and dispatch, permission defaults
+// Stand-in for Bukkit's PluginManager: plug-ins, @EventHandler registration and dispatch
 package org.bukkit.plugin;
 
 import java.io.PrintStream;
 import java.lang.reflect.*;
 import java.util.*;
-import java.util.concurrent.ConcurrentHashMap;
 import org.bukkit.event.*;
 
 public class PluginManager {
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
-    private final Map<String, Boolean> permissionDefaults = new ConcurrentHashMap<>();
     private final PrintStream out;
 
     public PluginManager(PrintStream out) { this.out = out; }
 
     public synchronized void addPlugin(Plugin plugin) { plugins.put(plugin.getName(), plugin); }
     public synchronized Plugin getPlugin(String name) { return plugins.get(name); }
-    public boolean isPluginEnabled(String name) { return isPluginEnabled(getPlugin(name)); }
-    public boolean isPluginEnabled(Plugin plugin) { return plugin != null && plugin.isEnabled(); }
-
-    /** stand-in: plugin.yml default of a permission node for non-ops (true / not op) */
-    public void setDefaultPermission(String node, boolean forNonOps) { permissionDefaults.put(node.toLowerCase(Locale.ROOT), forNonOps); }
-    public boolean getDefaultPermission(String node) { return permissionDefaults.getOrDefault(node.toLowerCase(Locale.ROOT), false); }
 
     public void registerEvents(Listener listener, Plugin plugin) {
         Set<Method> methods = new HashSet<>(Arrays.asList(listener.getClass().getMethods()));

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ServicesManager: keeps the highest-priority provider
+// Stand-in for Bukkit's ServicesManager: one provider per service
 package org.bukkit.plugin;
 
 import java.util.Map;
@@ -8,10 +8,7 @@ public class ServicesManager {
     private final Map<Class<?>, RegisteredServiceProvider<?>> services = new ConcurrentHashMap<>();
 
     public <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority) {
-        RegisteredServiceProvider<?> old = services.get(service);
-        if (old == null || old.getPriority().compareTo(priority) <= 0) {
-            services.put(service, new RegisteredServiceProvider<>(service, provider, priority, plugin));
-        }
+        services.put(service, new RegisteredServiceProvider<>(provider, plugin));
     }
 
     @SuppressWarnings("unchecked")

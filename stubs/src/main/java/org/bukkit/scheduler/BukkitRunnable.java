@@ -12,11 +12,7 @@ public abstract class BukkitRunnable implements Runnable {
         task.cancel();
     }
 
-    public boolean isCancelled() { return task != null && task.isCancelled(); }
-    public int getTaskId() { return task == null ? -1 : task.getTaskId(); }
-
     public BukkitTask runTask(Plugin p) { return Bukkit.getScheduler().runTask(p, this); }
-    public BukkitTask runTaskLater(Plugin p, long delay) { return Bukkit.getScheduler().runTaskLater(p, this, delay); }
     public BukkitTask runTaskAsynchronously(Plugin p) { return Bukkit.getScheduler().runTaskAsynchronously(p, this); }
 
     public BukkitTask runTaskTimerAsynchronously(Plugin p, long delay, long period) {

@@ -13,7 +13,6 @@ public class BukkitTask {
     }
 
     public int getTaskId() { return id; }
-    public boolean isCancelled() { return cancelled; }
 
     public void cancel() {
         cancelled = true;

@@ -2,11 +2,7 @@
 package com.comphenix.protocol.wrappers;
 
 public class WrappedChatComponent {
-    private final String json;
-
-    public WrappedChatComponent(String json) {
-        this.json = json;
-    }
+    private String json;
 
     public String getJson() {
         return json;

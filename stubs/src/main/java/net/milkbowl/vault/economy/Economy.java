@@ -15,15 +15,15 @@ public class Economy {
 
     public synchronized EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
         double balance = getBalance(player);
-        if (amount < 0 || balance < amount) return new EconomyResponse(false, balance);
+        if (amount < 0 || balance < amount) return new EconomyResponse(false);
         balances.put(player.getUniqueId(), balance - amount);
-        return new EconomyResponse(true, balance - amount);
+        return new EconomyResponse(true);
     }
 
     public synchronized EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
         double balance = getBalance(player);
-        if (amount < 0) return new EconomyResponse(false, balance);
+        if (amount < 0) return new EconomyResponse(false);
         balances.put(player.getUniqueId(), balance + amount);
-        return new EconomyResponse(true, balance + amount);
+        return new EconomyResponse(true);
     }
 }

@@ -2,12 +2,10 @@
 package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
-    public final double balance;
     private final boolean success;
 
-    public EconomyResponse(boolean success, double balance) {
+    public EconomyResponse(boolean success) {
         this.success = success;
-        this.balance = balance;
     }
 
     public boolean transactionSuccess() {
