@@ -43,9 +43,10 @@ class MenuTest {
             title: MF
             override: {chestTitle: Secret Chest}
             elements:
-              - {type: input, label: Name, default: x, command: 'E in-%self_value%'}
+              - {type: label, text: 'Hi %player_name%'}
+              - {type: input, label: Name, default: x, command: 'dreamengine menu in-%self_value%'}
               - {type: dropdown, label: Pick, options: [red, blue], default: 1, command: 'E dd-%self_value%'}
-            finalCommand: ['E fin %0% %element1%']
+            finalCommand: ['E fin %1% %element2%']
             """.replace("E ", ECHO);
 
     static StandIn s;
@@ -106,12 +107,16 @@ class MenuTest {
         assertFalse(out.contains("onlyjava"), out);
 
         s.run("chat MBed /dreamengine menu MF");
-        out = s.await("[1] dropdown");
-        assertTrue(out.contains("[0] input: Name (default x)"), out);
-        assertTrue(out.contains("[1] dropdown: Pick [red, blue] (default 1)"), out);
-        s.run("form MBed hello|0");
+        out = s.await("[2] dropdown");
+        assertTrue(out.contains("[0] label: Hi MBed\n[MBed]   [1] input: Name (default x)"), out);
+        assertTrue(out.contains("[2] dropdown: Pick [red, blue] (default 1)"), out);
+        s.run("form MBed |hello|0");
         out = s.await("fin");
-        assertTrue(out.contains("[MBed] in-hello\n[MBed] dd-red\n[MBed] fin hello red"), out);
+        assertTrue(out.contains("[MBed] [!] Menu not found: in-hello\n[MBed] dd-red\n[MBed] fin hello red"), out);
+        // 玩家输入的文字不再展开占位符
+        s.run("chat MBed /dreamengine menu MF");
+        s.run("form MBed |%player_name%|0");
+        s.await("[MBed] [!] Menu not found: in-%player_name%");
     }
 
     @Test

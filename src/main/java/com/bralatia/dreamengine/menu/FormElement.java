@@ -3,7 +3,7 @@ package com.bralatia.dreamengine.menu;
 import java.util.List;
 
 /**
- * 基岩版自定义表单组件（input / dropdown）
+ * 基岩版自定义表单组件（label / input / dropdown）
  */
 public class FormElement {
     private String type;

@@ -42,6 +42,7 @@ public class MenuCommand implements CommandExecutor {
                 return true;
             }
             manager.load(folder);
+            manager.registerShortcuts(DreamEngine.getInstance(), this);
             MessageUtil.sendConsoleMsg(DreamEngine.getInstance(), "Menus reloaded");
             MessageUtil.sendMsg(sender, "Reloaded " + manager.getMenus().size() + " menus");
             return true;

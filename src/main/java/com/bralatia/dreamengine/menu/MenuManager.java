@@ -97,9 +97,9 @@ public class MenuManager {
         if (elemList != null) {
             List<FormElement> elements = new ArrayList<>();
             for (Object o : elemList) {
-                if (o instanceof Map<?, ?> m) {
+                if (o instanceof Map<?, ?> m && m.get("type") instanceof String type) {
                     FormElement fe = new FormElement();
-                    fe.setType(((String) m.get("type")).toLowerCase());
+                    fe.setType(type.toLowerCase());
                     Object lbl = m.get("label");
                     if (lbl == null) lbl = m.get("text");
                     fe.setLabel((String) lbl);
@@ -182,7 +182,7 @@ public class MenuManager {
                 PluginCommand pc = c.newInstance(alias, plugin);
                 pc.setExecutor((sender, command, label, args) -> {
                     if (!(sender instanceof Player)) { MessageUtil.sendWrongMsg(sender, "Player only"); return true; }
-                    executor.openMenu((Player) sender, cfg);
+                    executor.openMenu((Player) sender, menus.getOrDefault(cfg.getId(), cfg));
                     return true;
                 });
                 map.register(plugin.getDescription().getName(), pc);

@@ -149,8 +149,8 @@ public class MenuRenderer {
                     if (e.getCommand() != null) {
                         String cmdTpl = e.getCommand();
                         builder.input(label, def, val -> {
-                            String cmd = cmdTpl.replace("%self_value%", val);
-                            cmd = PlaceholderUtil.applyPlaceholders(player, cmd);
+                            String cmd = PlaceholderUtil.applyPlaceholders(player, cmdTpl);
+                            cmd = cmd.replace("%self_value%", val);
                             Bukkit.dispatchCommand(player, cmd);
                         });
                     } else {
@@ -174,6 +174,7 @@ public class MenuRenderer {
                         builder.dropdown(label, d, arr);
                     }
                 }
+                case "label", "text" -> builder.label(label);
                 default -> {}
             }
         }

@@ -63,7 +63,7 @@ public class SignGUIUtil {
             @Override
             public void onPacketReceiving(PacketEvent event) {
                 Player player = event.getPlayer();
-                Session session = SESSIONS.remove(player.getUniqueId());
+                Session session = SESSIONS.get(player.getUniqueId());
                 if (session == null) return; // 非本类会话
 
                 // 的确是我们期望的位置
@@ -73,6 +73,7 @@ public class SignGUIUtil {
                         || pos.getZ() != session.loc.getBlockZ()) {
                     return;
                 }
+                SESSIONS.remove(player.getUniqueId(), session);
 
                 // 读取 4 行文本
                 String[] lines = readSignLines(event);
@@ -108,6 +109,7 @@ public class SignGUIUtil {
 
         String[] lines = padTo4(defaults);
         Location base = player.getLocation().getBlock().getLocation();
+        restoreClientBlock(player, SESSIONS.remove(player.getUniqueId()));
 
         // 记录并替换客户端显示为木牌
         BlockData original = base.getBlock().getBlockData();
