@@ -3,16 +3,21 @@ package com.bralatia.dreamengine;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bralatia.dreamengine.api.DreamMailAPI;
 import com.bralatia.dreamengine.mail.MailService;
 import com.bralatia.dreamengine.mail.model.Mail;
+import com.bralatia.dreamengine.service.MysqlManager;
 import com.bralatia.dreamengine.utils.ItemUtil;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
 
@@ -197,8 +202,18 @@ class MailTest {
         s.await("发送了" + Bukkit.getOnlinePlayers().size() + "份邮件");
         s.run("dreammail sendAll welcome");
         s.await("发送了" + Bukkit.getOfflinePlayers().length + "份邮件");
-        awaitCount("PEli", 0, 3);
-        awaitCount("PFin", 0, 1);
+        // 在服务端线程上调用离线批量发送也立刻返回：表被锁住时服务端不被卡住
+        try (Connection c = MysqlManager.getConnection(); Statement st = c.createStatement()) {
+            st.execute("LOCK TABLES dream_mail WRITE");
+            try {
+                assertTimeoutPreemptively(Duration.ofSeconds(5),
+                        () -> Bukkit.getScheduler().runAndWait(() -> DreamMailAPI.sendMailForOffline("welcome")));
+            } finally {
+                st.execute("UNLOCK TABLES");
+            }
+        }
+        awaitCount("PEli", 0, 4);
+        awaitCount("PFin", 0, 2);
     }
 
     @Test

@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ExecutionException;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -99,14 +98,14 @@ public class DreamMailAPI {
 
         CompletableFuture<Void> allOf = CompletableFuture.allOf(futures.toArray(new CompletableFuture[0]));
 
-        // 等待所有任务完成
-        try {
-            allOf.get();
-        } catch (InterruptedException | ExecutionException e) {
+        // 所有任务完成后汇报，不阻塞调用者
+        allOf.thenRun(() -> {
+            int size = futures.stream().mapToInt(CompletableFuture::join).sum();
+            MessageUtil.sendConsoleMsg(DreamEngine.getInstance(),"发送了"+size+"份邮件");
+        }).exceptionally(e -> {
             e.printStackTrace();
-        }
-        int size = futures.stream().mapToInt(CompletableFuture::join).sum();
-        MessageUtil.sendConsoleMsg(DreamEngine.getInstance(),"发送了"+size+"份邮件");
+            return null;
+        });
     }
     /**
      * 直接发送邮件

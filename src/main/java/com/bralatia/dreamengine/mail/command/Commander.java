@@ -125,12 +125,12 @@ public class Commander implements TabExecutor {
                     }
                 }
             } else if (args[0].equalsIgnoreCase("sendOnline") || args[0].equalsIgnoreCase("sendAll")) {
-                if (!(sender instanceof Player p) || p.hasPermission("dreamengine.mail.admin")) {
+                if ((!(sender instanceof Player p) || p.hasPermission("dreamengine.mail.admin")) && ConfigManager.getConfig().isConfigurationSection("Mails")) {
                     completions.addAll(ConfigManager.getConfig().getConfigurationSection("Mails").getKeys(false));
                 }
             }
         } else if (args.length == 3) {
-            if (args[0].equalsIgnoreCase("send") && (!(sender instanceof Player p) || p.hasPermission("dreamengine.mail.admin"))) {
+            if (args[0].equalsIgnoreCase("send") && (!(sender instanceof Player p) || p.hasPermission("dreamengine.mail.admin")) && ConfigManager.getConfig().isConfigurationSection("Mails")) {
                 completions.addAll(ConfigManager.getConfig().getConfigurationSection("Mails").getKeys(false));
             }
         }

@@ -8,10 +8,10 @@ import com.bralatia.dreamengine.utils.MessageUtil;
 import com.neteasemc.spigotmaster.SpigotMaster;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -21,7 +21,7 @@ import org.geysermc.cumulus.form.SimpleForm;
 public class BedrockMailForm {
     private static final SpigotMaster spm = DreamEngine.getInstance().getSpigotMaster();
     // 缓存规则：玩家 -> 邮件列表
-    private static final Map<UUID, List<Mail>> cache = new HashMap<>();
+    private static final Map<UUID, List<Mail>> cache = new ConcurrentHashMap<>();
 
     public static void openMailList(final Player player) {
         new BukkitRunnable() {

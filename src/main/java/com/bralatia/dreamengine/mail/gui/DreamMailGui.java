@@ -8,6 +8,7 @@ import com.bralatia.dreamengine.utils.ItemUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -29,7 +30,7 @@ public class DreamMailGui implements Listener {
     }
 
     // 存储邮箱中的邮件
-    private static final Map<Player, Map<Integer, Mail>> receivedMailMap = new HashMap<>();
+    private static final Map<Player, Map<Integer, Mail>> receivedMailMap = new ConcurrentHashMap<>();
 
     public ItemStack[] getContents(Player player) {
         ItemStack[] contents = new ItemStack[54];
@@ -74,6 +75,7 @@ public class DreamMailGui implements Listener {
             @Override
             public void run() {
                 final ItemStack[] contents = getContents(player);
+                final Map<Integer, Mail> mails = receivedMailMap.get(player);
 
                 // 同步打开 Inventory
                 new BukkitRunnable() {
@@ -83,6 +85,8 @@ public class DreamMailGui implements Listener {
                         Inventory inv = Bukkit.createInventory(holder, 54, player.getName() + "的邮箱");
                         inv.setContents(contents);
                         player.openInventory(inv);
+                        // 旧邮箱窗口的关闭事件会移除映射，打开后重新放入
+                        if (mails != null) receivedMailMap.put(player, mails);
                     }
                 }.runTask(DreamEngine.getInstance());
             }

@@ -114,6 +114,7 @@ public class Mail {
             return mail;
 
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
