@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's ConfigurationSection/MemorySection: dotted paths, maps become sections
+// Stand-in for Bukkit's ConfigurationSection/MemorySection: dotted paths; loaded maps and createSection make sections, set keeps a map as it is
 package org.bukkit.configuration;
 
 import java.util.*;
@@ -37,7 +37,12 @@ public class ConfigurationSection {
             s = (ConfigurationSection) o;
         }
         if (value == null) s.map.remove(keys[keys.length - 1]);
-        else s.map.put(keys[keys.length - 1], wrap(value));
+        else s.map.put(keys[keys.length - 1], value);
+    }
+
+    public ConfigurationSection createSection(String path, Map<?, ?> map) {
+        set(path, wrap(map));
+        return getConfigurationSection(path);
     }
 
     /** maps become sections (or ItemStacks when marked "=="); maps inside lists stay maps */
@@ -45,7 +50,7 @@ public class ConfigurationSection {
         if (v instanceof Map<?, ?> m) {
             if (m.containsKey("==")) return ItemStack.deserialize(m);
             ConfigurationSection s = new ConfigurationSection();
-            m.forEach((k, x) -> s.set(String.valueOf(k), x));
+            m.forEach((k, x) -> s.set(String.valueOf(k), wrap(x)));
             return s;
         }
         if (v instanceof List<?> l) {

@@ -50,6 +50,8 @@ public class ShopItem {
         YamlConfiguration cfg = new YamlConfiguration();
         for (Map.Entry<String, Object> e : map.entrySet()) {
             if (!"key".equals(e.getKey())) cfg.set(e.getKey(), e.getValue());
+            // 嵌套的 map（icon、price 等）要成为配置节：set 只会把它存成原始值
+            if (e.getValue() instanceof Map<?, ?> m) cfg.createSection(e.getKey(), m);
         }
         return fromConfig((String) keyObj, cfg);
     }

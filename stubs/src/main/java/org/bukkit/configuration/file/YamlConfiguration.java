@@ -27,7 +27,7 @@ public class YamlConfiguration extends FileConfiguration {
         }
         if (root != null && !(root instanceof Map)) throw new InvalidConfigurationException("Top level is not a map", null);
         map.clear();
-        if (root != null) ((Map<?, ?>) root).forEach((k, v) -> set(String.valueOf(k), v));
+        if (root != null) ((Map<?, ?>) root).forEach((k, v) -> set(String.valueOf(k), wrap(v)));
     }
 
     public static YamlConfiguration loadConfiguration(File file) {
