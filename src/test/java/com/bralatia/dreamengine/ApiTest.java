@@ -7,7 +7,10 @@ import com.bralatia.dreamengine.service.RedisManager;
 import com.bralatia.dreamengine.utils.ItemUtil;
 import com.bralatia.dreamengine.utils.MessageUtil;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
+import java.sql.ResultSet;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -27,7 +30,9 @@ class ApiTest {
 
     @BeforeAll
     static void start() throws Exception {
-        s = new StandIn().start();
+        // 地址带参数：换库的连接也要保留它
+        String config = Files.readString(Path.of("src/main/resources/config.yml")).replace("/dreamengine\n", "/dreamengine?sessionVariables=wait_timeout=1234\n");
+        s = new StandIn().file("config.yml", config).start();
     }
 
     @AfterAll
@@ -40,8 +45,10 @@ class ApiTest {
         try (Connection c = MysqlManager.getConnection()) {
             assertEquals("dreamengine", c.getCatalog());
         }
-        try (Connection c = MysqlManager.getConnection("information_schema")) {
+        try (Connection c = MysqlManager.getConnection("information_schema"); ResultSet r = c.createStatement().executeQuery("SELECT @@wait_timeout")) {
             assertEquals("information_schema", c.getCatalog());
+            assertTrue(r.next());
+            assertEquals(1234, r.getInt(1));
         }
         try (Connection c = MysqlManager.createNewConnection("jdbc:mysql://localhost:3306/dreamengine", "dreamengine", "dreamengine")) {
             assertTrue(c.isValid(2));

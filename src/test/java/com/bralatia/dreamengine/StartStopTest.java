@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bralatia.dreamengine.service.MysqlManager;
 import com.bralatia.dreamengine.service.RedisManager;
+import com.bralatia.dreamengine.utils.MessageUtil;
 
 import java.io.File;
 import java.sql.Connection;
 
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
 import org.junit.jupiter.api.Test;
 
 import redis.clients.jedis.Jedis;
@@ -45,5 +48,16 @@ class StartStopTest {
             assertFalse(jedis.exists(serverKey));
             assertFalse(jedis.exists("dreamengine:cluster:default:player:Alice"));
         }
+    }
+
+    @Test
+    void severeErrorDisablesThePlugin() throws Exception {
+        StandIn s = new StandIn().start();
+        Plugin plugin = Bukkit.getPluginManager().getPlugin("DreamEngine");
+        Bukkit.getScheduler().runAndWait(() -> MessageUtil.disablePluginWithError(plugin));
+        assertFalse(plugin.isEnabled());
+        assertTrue(s.output().contains("Disabling DreamEngine"));
+        assertTrue(s.output().contains("本服遇到严重错误，请立刻联系管理员"));
+        s.stop();
     }
 }

@@ -122,7 +122,7 @@ public class ClusterPlayerCache implements Listener {
     }
 
     private static String buildPlayerKey(String name) {
-        return playerKeyPrefix + name;
+        return buildPlayerKeyPrefix(clusterId) + name;
     }
 
     // ==================== 核心操作 ====================
@@ -176,7 +176,7 @@ public class ClusterPlayerCache implements Listener {
     public static boolean isPlayerOnline(String name) {
         if (!RedisManager.isInitialized()) return false;
         try (Jedis jedis = RedisManager.getPool().getResource()) {
-            return jedis.sismember(clusterKey, name);
+            return jedis.sismember(buildClusterKey(clusterId), name);
         }
     }
 

@@ -37,12 +37,14 @@ public class DreamServerExpansion extends PlaceholderExpansion {
         } else if ("id".equalsIgnoreCase(params)) {
             return DreamServerAPI.getServerId();
         } else if (params.contains("grouponline")) {
-            String groupName = params.split("_")[1];
+            String[] parts = params.split("_");
+            if (parts.length < 2) return "错误";
+            String groupName = parts[1];
             List<String> servers = DreamServerModule.getConfigManager().getServersByGroup(groupName);
             int online = 0;
             for (String server : servers) {
                 String onlineString = PlaceholderUtil.applyPlaceholders(p, "%bungee_{server}%".replace("{server}", server));
-                online += Integer.parseInt(onlineString);
+                try { online += Integer.parseInt(onlineString); } catch (NumberFormatException ignored) {}
             }
             return String.valueOf(online);
         }

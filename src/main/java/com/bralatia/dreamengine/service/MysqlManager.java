@@ -6,14 +6,14 @@ import com.zaxxer.hikari.HikariDataSource;
 
 import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 public class MysqlManager {
     private static MysqlManager instance;
     private final HikariDataSource defaultDataSource;
-    private final Map<String, HikariDataSource> customDataSources = new HashMap<>();
+    private final Map<String, HikariDataSource> customDataSources = new ConcurrentHashMap<>();
     private static final Logger logger = Logger.getLogger("DreamEngine");
 
     private static void ensureInternalCall() {
@@ -74,11 +74,8 @@ public class MysqlManager {
     public static Connection getConnection(String databaseName) throws SQLException {
         if (!Config.mysqlEnabled) throw new SQLException("MySQL 未启用");
         MysqlManager mgr = getInstance();
-        String dbUrl = Config.mysqlAddress.replaceFirst("/[^/]+$", "/" + databaseName);
-        if (!mgr.customDataSources.containsKey(dbUrl)) {
-            mgr.customDataSources.put(dbUrl, createDataSource(dbUrl, Config.mysqlUser, Config.mysqlPassword));
-        }
-        return mgr.customDataSources.get(dbUrl).getConnection();
+        String dbUrl = Config.mysqlAddress.replaceFirst("/[^/?]+(?=\\?|$)", "/" + databaseName);
+        return mgr.customDataSources.computeIfAbsent(dbUrl, u -> createDataSource(u, Config.mysqlUser, Config.mysqlPassword)).getConnection();
     }
 
     /**
@@ -91,10 +88,7 @@ public class MysqlManager {
      */
     public static Connection createNewConnection(String url, String user, String password) throws SQLException {
         MysqlManager mgr = getInstance();
-        if (!mgr.customDataSources.containsKey(url)) {
-            mgr.customDataSources.put(url, createDataSource(url, user, password));
-        }
-        return mgr.customDataSources.get(url).getConnection();
+        return mgr.customDataSources.computeIfAbsent(url, u -> createDataSource(u, user, password)).getConnection();
     }
 
     /**
@@ -103,11 +97,11 @@ public class MysqlManager {
     public static synchronized void shutdown() {
         ensureInternalCall();
         MysqlManager mgr = instance;
-        if (mgr == null || mgr.defaultDataSource == null) {
+        if (mgr == null || (mgr.defaultDataSource == null && mgr.customDataSources.isEmpty())) {
             logger.warning("MySQL 连接池未初始化或已关闭，跳过关闭...");
             return;
         }
-        mgr.defaultDataSource.close();
+        if (mgr.defaultDataSource != null) mgr.defaultDataSource.close();
         for (HikariDataSource ds : mgr.customDataSources.values()) {
             ds.close();
         }

@@ -2,8 +2,8 @@ package com.bralatia.dreamengine.service;
 
 import com.bralatia.dreamengine.config.Config;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 import redis.clients.jedis.JedisPool;
@@ -12,7 +12,7 @@ import redis.clients.jedis.JedisPoolConfig;
 public class RedisManager {
     private static RedisManager instance;
     private final JedisPool defaultJedisPool;
-    private final Map<String, JedisPool> customJedisPools = new HashMap<>();
+    private final Map<String, JedisPool> customJedisPools = new ConcurrentHashMap<>();
     private static final Logger logger = Logger.getLogger("DreamEngine");
 
     private static void ensureInternalCall() {
@@ -78,10 +78,7 @@ public class RedisManager {
     public static JedisPool getCustomRedisPool(String host, int port, String pass, int db) {
         String key = host + ":" + port + ":" + db;
         RedisManager mgr = getInstance();
-        if (!mgr.customJedisPools.containsKey(key)) {
-            mgr.customJedisPools.put(key, createJedisPool(host, port, pass, db));
-        }
-        return mgr.customJedisPools.get(key);
+        return mgr.customJedisPools.computeIfAbsent(key, k -> createJedisPool(host, port, pass, db));
     }
 
     /**
@@ -90,11 +87,11 @@ public class RedisManager {
     public static synchronized void shutdown() {
         ensureInternalCall();
         RedisManager mgr = instance;
-        if (mgr == null || mgr.defaultJedisPool == null) {
+        if (mgr == null || (mgr.defaultJedisPool == null && mgr.customJedisPools.isEmpty())) {
             logger.warning("Redis 连接池未初始化或已关闭，跳过关闭...");
             return;
         }
-        mgr.defaultJedisPool.close();
+        if (mgr.defaultJedisPool != null) mgr.defaultJedisPool.close();
         for (JedisPool pool : mgr.customJedisPools.values()) {
             pool.close();
         }

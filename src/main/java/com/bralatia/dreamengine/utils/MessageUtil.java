@@ -156,13 +156,14 @@ public class MessageUtil {
                 .sendMessage(consolePrefix() + "§c" + ChatColor.translateAlternateColorCodes('&', msg));
     }
 
-    /** 严重错误,调用插件的 onDisable 并告知控制台 */
+    /** 严重错误,停用插件（其 onDisable、监听器与任务）并告知控制台 */
     public static void disablePluginWithError(Plugin plugin){
-        plugin.onDisable();
+        // 先告知：停用 DreamEngine 后控制台前缀取不到插件名
         sendConsoleWrongMsg( plugin,"本服遇到严重错误，请立刻联系管理员");
+        plugin.getServer().getPluginManager().disablePlugin(plugin);
     }
 
-    /** 严重错误,调用插件的 onDisable 并告知控制台和指定玩家 */
+    /** 严重错误,停用插件并告知控制台和指定玩家 */
     public static void disablePluginWithError(Plugin plugin,Player player){
         disablePluginWithError(plugin);
         sendWrongMsg(player,"本服遇到严重错误，请立刻联系管理员");

@@ -1,10 +1,13 @@
-// Stand-in for Bukkit's PluginManager: plug-ins, @EventHandler registration and dispatch
+// Stand-in for Bukkit's PluginManager: plug-ins, disabling, @EventHandler registration and dispatch
 package org.bukkit.plugin;
 
 import java.io.PrintStream;
 import java.lang.reflect.*;
 import java.util.*;
+import java.util.logging.Level;
+import org.bukkit.Bukkit;
 import org.bukkit.event.*;
+import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
@@ -14,6 +17,21 @@ public class PluginManager {
 
     public synchronized void addPlugin(Plugin plugin) { plugins.put(plugin.getName(), plugin); }
     public synchronized Plugin getPlugin(String name) { return plugins.get(name); }
+
+    /** onDisable, then the plug-in's listeners, channels and services go; the scheduler drops its tasks */
+    public void disablePlugin(Plugin plugin) {
+        if (!plugin.isEnabled()) return;
+        plugin.getLogger().info("Disabling " + plugin.getDescription().getFullName());
+        try {
+            ((JavaPlugin) plugin).setEnabled(false);
+        } catch (Throwable t) {
+            plugin.getLogger().log(Level.SEVERE, "Error occurred while disabling", t);
+        }
+        HandlerList.unregisterAll(plugin);
+        Bukkit.getServer().getMessenger().unregisterIncomingPluginChannel(plugin);
+        Bukkit.getServer().getMessenger().unregisterOutgoingPluginChannel(plugin);
+        Bukkit.getServicesManager().unregisterAll(plugin);
+    }
 
     public void registerEvents(Listener listener, Plugin plugin) {
         Set<Method> methods = new HashSet<>(Arrays.asList(listener.getClass().getMethods()));
