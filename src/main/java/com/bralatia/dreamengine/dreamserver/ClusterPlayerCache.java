@@ -19,7 +19,6 @@ public class ClusterPlayerCache implements Listener {
     private static String serverId;
     private static String serverKey;
     private static String clusterKey;
-    private static String playerKeyPrefix;
 
     /**
      * 初始化（需 DreamServerModule / ConfigManager / RedisManager 已准备好）
@@ -49,7 +48,6 @@ public class ClusterPlayerCache implements Listener {
         // 4. 构造 key
         serverKey = buildServerKey(serverId);
         clusterKey = buildClusterKey(clusterId);
-        playerKeyPrefix = buildPlayerKeyPrefix(clusterId);
 
         // 5. 清理本服残留的旧数据
         try (Jedis jedis = RedisManager.getPool().getResource()) {
