@@ -9,36 +9,36 @@ import java.util.UUID;
 import org.bukkit.entity.Player;
 
 public class PlatformAPI {
-    private static PlatformManager cfg() {
+    private static PlatformManager platformManager() {
         return DreamEngine.getInstance().getPlatformManager();
     }
 
     public static Platform getPlatform(UUID uuid){
-        return cfg().getPlatform(uuid);
+        return platformManager().getPlatform(uuid);
     }
     public static Platform getPlatform(Player player){
         return getPlatform(player.getUniqueId());
     }
     public static boolean isAndroidPlayer(UUID uuid) {
-        return cfg().getPlatform(uuid) == Platform.ANDROID;
+        return platformManager().getPlatform(uuid) == Platform.ANDROID;
     }
     public static boolean isIosPlayer(UUID uuid) {
-        return cfg().getPlatform(uuid) == Platform.IOS;
+        return platformManager().getPlatform(uuid) == Platform.IOS;
     }
     public static boolean isJavaPlayer(UUID uuid) {
-        return cfg().getPlatform(uuid) == null;
+        return platformManager().getPlatform(uuid) == null;
     }
 
     public static boolean isOtherPlayer(UUID uuid) {
-        return cfg().getPlatform(uuid) == Platform.OTHER;
+        return platformManager().getPlatform(uuid) == Platform.OTHER;
     }
 
     public static boolean isWindowPlayer(UUID uuid) {
-        return cfg().getPlatform(uuid) == Platform.WINDOWS;
+        return platformManager().getPlatform(uuid) == Platform.WINDOWS;
     }
 
     public static boolean isBedrockPlayer(UUID uuid) {
-        return cfg().getPlatform(uuid) != null;
+        return platformManager().getPlatform(uuid) != null;
     }
     public static boolean isAndroidPlayer(Player player) {
         return isAndroidPlayer(player.getUniqueId());
