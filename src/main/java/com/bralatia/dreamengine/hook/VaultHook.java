@@ -15,9 +15,9 @@ public class VaultHook {
     }
 
     public static boolean setup(Plugin plugin) {
-        RegisteredServiceProvider<Economy> rsp = plugin.getServer().getServicesManager().<Economy>getRegistration(Economy.class);
+        RegisteredServiceProvider<Economy> rsp = plugin.getServer().getServicesManager().getRegistration(Economy.class);
         if (rsp != null) {
-            economy = (Economy) rsp.getProvider();
+            economy = rsp.getProvider();
             return true;
         } else {
             economy = null;

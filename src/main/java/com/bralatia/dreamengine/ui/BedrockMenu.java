@@ -74,13 +74,10 @@ public class BedrockMenu<T> implements CrossPlatformMenu<T> {
 
     @Override
     public CrossPlatformMenu<T> buttonAt(int slot, ItemStack icon, T payload) {
-        ItemStack cloned = icon.clone();
-        ItemMeta meta = cloned.getItemMeta();
+        ItemMeta meta = icon.getItemMeta();
         String name = icon.getType().name();
         if (meta != null) {
             name = meta.hasDisplayName() ? meta.getDisplayName() : name;
-            meta.setDisplayName("§0" + name);
-            cloned.setItemMeta(meta);
         }
         buttons.add(new Button<>(icon.getType(), "§0" + name, payload));
         return this;
@@ -88,13 +85,6 @@ public class BedrockMenu<T> implements CrossPlatformMenu<T> {
 
     @Override
     public CrossPlatformMenu<T> buttonAt(int slot, ItemStack icon, String bedrockLabel, T payload) {
-        ItemStack cloned = icon.clone();
-        ItemMeta meta = cloned.getItemMeta();
-        if (meta != null) {
-            String name = meta.hasDisplayName() ? meta.getDisplayName() : icon.getType().name();
-            meta.setDisplayName("§0" + name);
-            cloned.setItemMeta(meta);
-        }
         buttons.add(new Button<>(icon.getType(), "§0" + bedrockLabel, payload));
         return this;
     }

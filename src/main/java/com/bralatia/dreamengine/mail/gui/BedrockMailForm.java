@@ -50,12 +50,10 @@ public class BedrockMailForm {
                             }
                             form.button(buttonText);
                         }
-                        final List<Mail> mailList = mails;
-                        final Player clickedPlayer = player;
                         form.validResultHandler(resp -> {
                             int id = resp.clickedButtonId();
-                            if (id < 0 || id >= mailList.size()) return;
-                            openMailDetail(clickedPlayer, id);
+                            if (id < 0 || id >= mails.size()) return;
+                            openMailDetail(player, id);
                         });
 
                         if(spm != null) spm.sendForm(player, form.build());

@@ -1,6 +1,5 @@
 package com.bralatia.dreamengine.shop.command;
 
-import com.bralatia.dreamengine.api.PlatformAPI;
 import com.bralatia.dreamengine.shop.manager.ShopManager;
 import com.bralatia.dreamengine.shop.model.Shop;
 import com.bralatia.dreamengine.shop.model.ShopItem;
@@ -40,7 +39,6 @@ public class ShopCommand implements CommandExecutor {
         }
 
         if (!(sender instanceof Player p)) { sender.sendMessage("§cPlayer only"); return true; }
-        PlatformAPI.isJavaPlayer(p.getUniqueId());
 
         /* ---------- 无参数：商店列表 ---------- */
         if (args.length == 0) { gui.openShopList(p); return true; }
