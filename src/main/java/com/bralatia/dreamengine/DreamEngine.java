@@ -127,7 +127,7 @@ public final class DreamEngine extends JavaPlugin {
     }
 
     private void listenClientEvents() {
-        spigotMaster.listenForEvent("DreamEngine", "c", "PlayerPlatForm", (player, map) -> {
+        spigotMaster.listenForEvent(PlatformManager.MOD_NAME, PlatformManager.CLIENT_SYSTEM_NAME, "PlayerPlatForm", (player, map) -> {
             int platformCode = (int) map.get("platform");
             Platform platform = Platform.fromCode(platformCode);
             platformManager.setPlayerPlatform(player.getUniqueId(), platform);
