@@ -24,7 +24,7 @@ public class MessageUtil {
             "&8[&a&l!&8] ");   // 全局统一前缀常量
 
     private static String consolePrefix() {
-        return "§6[" + DreamEngine.getInstance().getName() + "§6] "; // 금색
+        return "§6[" + DreamEngine.getInstance().getName() + "§6] "; // 金色
     }
 
     /* --------------------------------------------------------------

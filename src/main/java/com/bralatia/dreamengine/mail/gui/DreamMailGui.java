@@ -49,8 +49,8 @@ public class DreamMailGui implements Listener {
         }
 
         // 边框
-        int[] frameworksId = new int[]{45, 46, 47, 48, 49, 50, 51, 52, 53};
-        for (int i : frameworksId) {
+        int[] frameSlots = new int[]{45, 46, 47, 48, 49, 50, 51, 52, 53};
+        for (int i : frameSlots) {
             contents[i] = ItemUtil.builder(Material.BLACK_STAINED_GLASS_PANE).name(" ").build();
         }
 
