@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import redis.clients.jedis.Jedis;
 
-/** J9：其他插件调用的连接池与工具（ItemUtil、MessageUtil、TimeUtil） */
+/** 其他插件调用的连接池与工具（ItemUtil、MessageUtil、TimeUtil） */
 class ApiTest {
 
     static StandIn s;

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import redis.clients.jedis.Jedis;
 
-/** J8：向代理询问 ServerId 并写回 server.yml、名称与组、占位符、跨服传送；Redis 集群玩家缓存；无 Redis 时为空 */
+/** 向代理询问 ServerId 并写回 server.yml、名称与组、占位符、跨服传送；Redis 集群玩家缓存；无 Redis 时为空 */
 class DreamServerTest {
 
     static final String YML = "ClusterId: x7\nServerName:\n  lobby: '&a主城'\n  survival: '&2生存服'\n"

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J6：邮箱——发送、Java 箱子与基岩表单领取、空间不足与掉落、限速、过期、命令与补全、API 邮件经数据库往返 */
+/** 邮箱——发送、Java 箱子与基岩表单领取、空间不足与掉落、限速、过期、命令与补全、API 邮件经数据库往返 */
 class MailTest {
 
     static final String[] NAMES = {"PAnn", "PBea", "PCid", "PCal", "PDee", "PEli", "PFin", "PGil"};

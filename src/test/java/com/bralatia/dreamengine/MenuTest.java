@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J2 菜单、J3 快捷命令、J4 箱子覆盖与菜单 API（CrossPlatformMenu、MenuAPI、ElementsForm） */
+/** 菜单、快捷命令、箱子覆盖与菜单 API（CrossPlatformMenu、MenuAPI、ElementsForm） */
 class MenuTest {
 
     static final String ECHO = "papi parse %player_name% ";

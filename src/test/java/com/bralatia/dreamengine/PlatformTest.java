@@ -19,7 +19,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J1：网易客户端经 SpigotMaster 上报平台，PlatformAPI 回答并触发事件；退出即忘记；未上报为 Java 玩家 */
+/** 网易客户端经 SpigotMaster 上报平台，PlatformAPI 回答并触发事件；退出即忘记；未上报为 Java 玩家 */
 class PlatformTest {
 
     static StandIn s;

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInServer;
 
-/** J5：商店列表、详情、购买（数量菜单 / 滑块 / 确认）、扣费与拒绝、指令展开、MySQL 日志、EconomyAPI */
+/** 商店列表、详情、购买（数量菜单 / 滑块 / 确认）、扣费与拒绝、指令展开、MySQL 日志、EconomyAPI */
 class ShopTest {
 
     static StandIn s;

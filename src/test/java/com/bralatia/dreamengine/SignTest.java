@@ -6,7 +6,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-/** J7：/signtest 打开预填四行的木牌编辑器并回显玩家写的内容；控制台被拒；无 ProtocolLib 时不打开 */
+/** /signtest 打开预填四行的木牌编辑器并回显玩家写的内容；控制台被拒；无 ProtocolLib 时不打开 */
 class SignTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import redis.clients.jedis.Jedis;
 
-/** J0：从 jar 启动、写出数据文件、注册命令、连接 MySQL 与 Redis，stop 时关闭连接池并清理本服集群缓存 */
+/** 从 jar 启动、写出数据文件、注册命令、连接 MySQL 与 Redis，stop 时关闭连接池并清理本服集群缓存 */
 class StartStopTest {
 
     @Test
