@@ -73,9 +73,8 @@ public class MysqlManager {
      */
     public static Connection getConnection(String databaseName) throws SQLException {
         if (!Config.mysqlEnabled) throw new SQLException("MySQL 未启用");
-        MysqlManager mgr = getInstance();
         String dbUrl = Config.mysqlAddress.replaceFirst("/[^/?]+(?=\\?|$)", "/" + databaseName);
-        return mgr.customDataSources.computeIfAbsent(dbUrl, u -> createDataSource(u, Config.mysqlUser, Config.mysqlPassword)).getConnection();
+        return createNewConnection(dbUrl, Config.mysqlUser, Config.mysqlPassword);
     }
 
     /**
